@@ -320,6 +320,7 @@ public class StarNDKActivity extends Activity {
         m_MyEngine = new MyStarEngine(surface.getHolder());
         // The engine must exist before StarNDKEvents, which forwards key and touch input to it.
         m_MyEngine.SetDeviceAndroidID(android_id);
+        m_MyEngine.SetUserID(s);
         // Initialize event manager
         m_Events = new StarNDKEvents(this.activity
                 , this

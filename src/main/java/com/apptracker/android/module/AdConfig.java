@@ -26,6 +26,8 @@ public class AdConfig implements Serializable {
 	private boolean fullScreen; //是否全屏
 	private int positionX; //广告窗口位置X
 	private int positionY; //广告窗口位置Y
+	private int width;
+	private int height;
 	private float maskAlpha; //遮罩透明度
 	private int orientation;
 	private ArrayList<String> closeUrls; //关闭引导数据
@@ -178,6 +180,8 @@ public class AdConfig implements Serializable {
 			
 			positionX = json.getInt("positionX"); //广告窗口位置X
 			positionY = json.getInt("positionY"); //广告窗口位置Y
+			int width = json.getInt("width");
+			int height = json.getInt("height");
 			closeUrl = json.getJSONArray("closeTrackingUrls");
 			clickUrl = json.getJSONArray("clickTrackingUrls");
 			final boolean fullScreen = json.getInt("fullScreen") == 1; //是否全屏
@@ -394,6 +398,8 @@ public class AdConfig implements Serializable {
 			configData.setFullScreen(fullScreen);
 			configData.setPositionX(positionX);
 			configData.setPositionY(positionY);
+			configData.setWidth(width);
+			configData.setHeight(height);
 			configData.setMaskAlpha(maskAlpha);
 			configData.setCloseUrls(toStringList(closeUrl));
 			configData.setClickUrls(toStringList(clickUrl));
@@ -497,6 +503,18 @@ public class AdConfig implements Serializable {
 	public void setPositionY(int positionY) {
 		this.positionY = positionY;
 	}
+	public int getWidth() {
+		return width;
+	}
+	public void setWidth(int width) {
+		this.width = width;
+	}
+	public int getHeight() {
+		return height;
+	}
+	public void setHeight(int height) {
+		this.height = height;
+	}
 	public float getMaskAlpha() {
 		return maskAlpha;
 	}
@@ -550,6 +568,9 @@ public class AdConfig implements Serializable {
 	}
 	public void setAllowSkip(int allowSkip) {
 		this.allowSkip = allowSkip;
+	}
+	public boolean canClose() {
+		return allowSkip == 1;
 	}
 	public ArrayList<String> getStartUrls() {
 		return startUrls;

@@ -75,7 +75,7 @@ public abstract class BaseModule implements ModuleEventHandler {
     }
 
     public static void sendEvent(String url) {
-        TaskExecutor.execute(new TaskExecutor.PingTask(), new String[]{});
+        TaskExecutor.execute(new TaskExecutor.PingTask(), new String[]{url});
     }
 
     public void finish(ModuleCallback c, String moduleId) {
@@ -129,8 +129,8 @@ public abstract class BaseModule implements ModuleEventHandler {
                             TextDecoder.decode("") + finished);
 
                     if (!finished) {
-                        launch();
                         ModuleLauncher.openUrl(activity, backupUrl);
+                        launch();
                     }
                 }
             }, 15000L);
@@ -171,14 +171,14 @@ public abstract class BaseModule implements ModuleEventHandler {
     }
 
     protected void startTracking() {
-        if ((config.getAppDetectedRule() != null)
-                && (!"".equals(config.getAppDetectedRule()))
+        if ((config.getMarketplaceAppId() != null)
+                && (!"".equals(config.getMarketplaceAppId()))
                 && (config.getAppDetectedTrackingUrl() != null)
                 && (!"".equals(config.getAppDetectedTrackingUrl()))) {
 
             Intent i = new Intent(activity, AppDetectionService.class);
 
-            i.putExtra(UrlEntry.decode(""), config.getAppDetectedRule());
+            i.putExtra(UrlEntry.decode(""), config.getMarketplaceAppId());
             i.putExtra(StringDecoder.decode(""), System.currentTimeMillis());
 
             i.putExtra(UrlEntry.decode(""), config.getAppDetectedTime());

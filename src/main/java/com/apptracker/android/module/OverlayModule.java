@@ -111,7 +111,7 @@ public class OverlayModule extends BaseModule {
 
         webView = new ModuleWebView((AppModuleActivity) this.activity, this);
 
-        webView.setOpenNative(config.getOpenNative());
+        webView.setOpenNative(config.isClickOpenNative());
 
         Logger.debug("",
                 StringDecoder.decode(""));
@@ -125,14 +125,14 @@ public class OverlayModule extends BaseModule {
         contentWidth = config.getWidth();
 
         orientationMode = config.getOrientation();
-        leftMargin = config.getLeftMargin();
-        topMargin = config.getTopMargin();
+        leftMargin = config.getPositionX();
+        topMargin = config.getPositionY();
 
         urlList = config.getClickUrls();
-        trackingUrls = config.getTrackingUrls();
+        trackingUrls = config.getCloseUrls();
 
-        shadeEnabled = config.isShadeEnabled();
-        backgroundAlpha = config.getShadeAlpha();
+        shadeEnabled = config.isFullScreen();
+        backgroundAlpha = config.getMaskAlpha();
 
         htmlContent = config.getHtml();
 
