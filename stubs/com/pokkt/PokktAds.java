@@ -116,7 +116,7 @@ public class PokktAds {
         }
 
         public static boolean isAdCached(String screen, boolean rewarded) {
-            return !rewarded && cached.contains(screen);
+            return cached.contains(screen);
         }
 
         public static void showNonRewarded(String screen) {

@@ -15,7 +15,6 @@ public class ModuleWebView extends WebView {
 
     public ModuleWebView(final AppModuleActivity activity, final ModuleEventHandler handler) {
         super(activity);
-        getSettings().setJavaScriptEnabled(true);
         setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
