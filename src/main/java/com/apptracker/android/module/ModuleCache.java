@@ -44,9 +44,9 @@ public final class ModuleCache {
         }
     }
 
-    /** The host that the module's pages are based on: this machine unless set otherwise. */
+    /** The host that the module's pages are based on: this machine. */
     public static String getHost() {
-        return System.getProperty("apptracker.host", "localhost");
+        return "localhost";
     }
 
     public static File getCacheFile(String moduleId, AdConfig config, String suffix) {
