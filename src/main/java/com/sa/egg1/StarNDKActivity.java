@@ -249,6 +249,8 @@ public class StarNDKActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_ID_WRITE_PERMISSION)
+            this.askPermission(REQUEST_ID_LOCATION_PERMISSION, Manifest.permission.ACCESS_FINE_LOCATION);
 
         // Each request asks for one permission, so only the first result is checked. An empty
         // array means the request was cancelled.
@@ -287,7 +289,10 @@ public class StarNDKActivity extends Activity {
         else {
             readRealUDID();
         }
-        if (a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        // Only one request can be pending, so while storage is asked, location is asked once that
+        // answer arrives.
+        if (a_2.b(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && a_2.b(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             this.askPermission(REQUEST_ID_LOCATION_PERMISSION, Manifest.permission.ACCESS_FINE_LOCATION);
 
 
@@ -563,8 +568,7 @@ public class StarNDKActivity extends Activity {
             inputMethodManager.toggleSoftInput(
                     InputMethodManager.SHOW_FORCED, 0);
         } else {
-            inputMethodManager.toggleSoftInput(
-                    InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 

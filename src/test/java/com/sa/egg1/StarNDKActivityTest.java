@@ -141,6 +141,8 @@ public class StarNDKActivityTest {
         assertTrue(shadowOf(imm).isSoftInputVisible());
         engine.showVirtualKeyboard(false);
         assertFalse(shadowOf(imm).isSoftInputVisible());
+        engine.showVirtualKeyboard(false);
+        assertFalse(shadowOf(imm).isSoftInputVisible());
 
         engine.showKeyboardDefault(true, "name");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -373,7 +373,7 @@ public class AdConfig implements Serializable {
 					
 					if (json.has("mediaId")) {  
 						mediaId = json.getString("mediaId");
-					} else {
+					} else if (mediaUrl != null) {
 						mediaId = Digest.hash(mediaUrl.getBytes());
 					}
 					

@@ -87,7 +87,7 @@ public abstract class BaseModule implements ModuleEventHandler {
         Logger.info(StringDecoder.decode("") + moduleId + UrlEntry.decode(""));
 
         if (ModuleSession.isActive()) {
-            ModuleSession.end(activity.getApplicationContext(),
+            ModuleSession.end(activity == null ? null : activity.getApplicationContext(),
                     moduleId, null, ModuleSession.isActive());
         }
 

@@ -259,7 +259,7 @@ public class OverlayModule extends BaseModule {
         if (clicked) {
             ArrayList tracking = config.getClickUrls();
             Logger.debug("",
-                    TextCodec.decode("") + tracking.toString());
+                    TextCodec.decode("") + tracking);
             if ((tracking != null) && (tracking.size() > 0)) {
                 for (int i = 0; i < tracking.size(); ++i) {
                     try {
@@ -305,7 +305,7 @@ public class OverlayModule extends BaseModule {
             startTracking();
         }
         Logger.debug("",
-                StringDecoder.decode("") + trackingUrls.toString());
+                StringDecoder.decode("") + trackingUrls);
         if ((trackingUrls != null) && (trackingUrls.size() > 0)) {
             for (int i = 0; i < trackingUrls.size(); ++i) {
                 try {

@@ -32,6 +32,7 @@ public class AdConfigTest {
         assertEquals(List.of("p25"), config.getProgress25Urls());
         assertEquals(200, config.getWidth());
         assertEquals(300, config.getHeight());
+        assertFalse(AdConfig.fromJson(new JSONObject(REQUIRED).put("video", new JSONObject())).isHasMedia());
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.apptracker.android.listener.ModuleCallback;
 import com.apptracker.android.listener.ModuleStateListener;
+import com.apptracker.android.service.ModuleSession;
 import com.apptracker.android.view.ModuleWebView;
 import com.sun.net.httpserver.HttpServer;
 
@@ -77,11 +78,17 @@ public class OverlayModuleTest {
 
     /** Opens a module as a caller does, on a config with the given keys added. */
     private void open(String keys) throws Exception {
-        JSONObject json = new JSONObject("{\"html\":\"<p>ad</p>\",\"positionX\":10,\"positionY\":20,\"width\":200,"
+        open(config(keys));
+    }
+
+    private AdConfig config(String keys) throws Exception {
+        return AdConfig.fromJson(new JSONObject("{\"html\":\"<p>ad</p>\",\"positionX\":10,\"positionY\":20,\"width\":200,"
                 + "\"height\":300,\"fullScreen\":1,\"maskAlpha\":\"0.6\",\"closeTrackingUrls\":[\"" + base
                 + "/close\"],\"clickTrackingUrls\":[\"" + base + "/click\"],\"impressionUrls\":[\"" + base
-                + "/imp1\",\"" + base + "/imp2\"]" + keys + "}");
-        AdConfig config = AdConfig.fromJson(json);
+                + "/imp1\",\"" + base + "/imp2\"]" + keys + "}"));
+    }
+
+    private void open(AdConfig config) {
         Object recorder = Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{ModuleCallback.class, ModuleStateListener.class}, (proxy, method, args) -> {
                     events.add(method.getName() + Arrays.toString(args));
@@ -172,6 +179,21 @@ public class OverlayModuleTest {
         assertTrue(activity.isFinishing());
         assertEquals(List.of("setActive[false]", "onModuleClosed[wall1, true]"),
                 events.subList(events.size() - 2, events.size()));
+    }
+
+    @Test
+    public void linkCloseAndFinishWithoutTrackingListsOrActivity() throws Exception {
+        AdConfig config = config("");
+        config.setCloseUrls(null);
+        config.setClickUrls(null);
+        open(config);
+        client.onPageFinished(webView, null);
+        assertFalse(client.shouldOverrideUrlLoading(webView, base + "/landing"));
+        new OverlayModule(app, null).finish(null, "wall1");
+        assertFalse(ModuleSession.isActive());
+        child(ImageButton.class).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("onModuleClosed[wall1, false]", events.get(events.size() - 1));
     }
 
     @Test
