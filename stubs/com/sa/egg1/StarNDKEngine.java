@@ -61,7 +61,7 @@ public abstract class StarNDKEngine implements Runnable {
 
     protected abstract void openApplication(String packageName);
 
-    protected abstract boolean checkHaveApplication(String url);
+    protected abstract boolean checkHaveApplication(String packageName);
 
     protected abstract void gotoStoreApplication(String packageName);
 

@@ -211,9 +211,7 @@ public class StarNDKActivity extends Activity {
     }
 
     private void readRealUDID() {
-        File root = Environment.getExternalStorageDirectory();
-        File dir = new File(root.getAbsolutePath());
-        File file = new File(dir, "realdata.3nd");
+        File file = new File(Environment.getExternalStorageDirectory(), "realdata.3nd");
         BufferedReader br = null;
         try {
             // Only the first line is used. A missing file throws an IOException and leaves
@@ -234,8 +232,7 @@ public class StarNDKActivity extends Activity {
      * request and returns false; the answer arrives in onRequestPermissionsResult.
      */
     private boolean askPermission(int requestId, String permission) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 this.requestPermissions(new String[]{permission}, requestId);
@@ -296,20 +293,19 @@ public class StarNDKActivity extends Activity {
             this.askPermission(REQUEST_ID_LOCATION_PERMISSION, Manifest.permission.ACCESS_FINE_LOCATION);
 
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
         // Get a handle to the main surface view
-        SurfaceView surface = (SurfaceView) findViewById(R.id.main_surface);
+        SurfaceView surface = findViewById(R.id.main_surface);
         surface.requestFocus();
 
         String s = "X";
         Intent intent = getIntent();
         // Identity precedence: a REAL_MEMBER extra, then the UDID file, then ANDROID_ID.
         if (intent.hasExtra("REAL_MEMBER")) {
-            String email = intent.getStringExtra("REAL_MEMBER");
-            s = email;
+            s = intent.getStringExtra("REAL_MEMBER");
         } else {
             if (haveRealUDID) {
                 s = realUDID;
@@ -365,8 +361,7 @@ public class StarNDKActivity extends Activity {
         }
 
         @Override
-        protected boolean checkHaveApplication(String url) {
-            String packageName = url;
+        protected boolean checkHaveApplication(String packageName) {
             PackageManager pm = getPackageManager();
             try {
                 // The argument is used directly as a package name. NameNotFoundException means not
@@ -560,7 +555,7 @@ public class StarNDKActivity extends Activity {
     private void showKeyboard(boolean toggle) {
         Log.d("Engine", "CALL Soft Keyboard " + toggle);
 
-        SurfaceView view = (SurfaceView) findViewById(R.id.main_surface);
+        SurfaceView view = findViewById(R.id.main_surface);
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (toggle) {
             view.setFocusable(true);

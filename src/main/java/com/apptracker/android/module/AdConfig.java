@@ -170,7 +170,7 @@ public class AdConfig implements Serializable {
 			int startDelay = json.has("") ? json.getInt("") : 0;
 			
 			if(json.has("displayOnComplete")){
-				displayOnComplete = json.getInt("displayOnComplete") == 1?true:false;
+				displayOnComplete = json.getInt("displayOnComplete") == 1;
 			}
 			
 			int orientation = 0;
@@ -311,27 +311,25 @@ public class AdConfig implements Serializable {
 					}
 					
 					if (json.has("mediaUrl")) {
-						mediaUrl = (String) json.getString("mediaUrl");
+						mediaUrl = json.getString("mediaUrl");
 					}
 					
 					if (json.has("backgroundHtml")) {
-						backgroundHtml = (String) json
-							.getString("backgroundHtml");
+						backgroundHtml = json.getString("backgroundHtml");
 					}
 					if (json.has("startingHtml")) {
-						startingHtml = (String) json
-							.getString("startingHtml");
+						startingHtml = json.getString("startingHtml");
 					}
 					if (json.has("overlayHtml")) {
-						overlayHtml = (String) json.getString("overlayHtml");
+						overlayHtml = json.getString("overlayHtml");
 					}
 					
 					if (json.has("endingHtml")) {
-						endingHtml = (String) json.getString("endingHtml");
+						endingHtml = json.getString("endingHtml");
 					}
 					
 					if (json.has("invitationHtml")) {
-						invitationHtml = (String) json.getString("invitationHtml");
+						invitationHtml = json.getString("invitationHtml");
 					}
 					if (json.has("mediaProgress25Urls")) {
 						progress25Urls = json.getJSONArray("mediaProgress25Urls");

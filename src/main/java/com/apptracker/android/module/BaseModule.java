@@ -102,8 +102,8 @@ public abstract class BaseModule implements ModuleEventHandler {
 
     public static long getDuration(String moduleId) {
         long duration = 0L;
-        Long timeStart = (Long) startTimes.get(moduleId);
-        Long timeEnd = (Long) endTimes.get(moduleId);
+        Long timeStart = startTimes.get(moduleId);
+        Long timeEnd = endTimes.get(moduleId);
 
         if ((timeStart != null) && (timeEnd != null)) {
             if (timeEnd.longValue() > timeStart.longValue()) {
@@ -206,11 +206,11 @@ public abstract class BaseModule implements ModuleEventHandler {
         ViewGroup.MarginLayoutParams wrapperParams = new ViewGroup.MarginLayoutParams(size, wide);
 
         if (pos == DeviceInfo.POSITION_TOP_LEFT)
-            wrapperParams.setMargins((int) (size * 10 / 100),
-                    (int) (wide * 10 / 100), 0, 0);
+            wrapperParams.setMargins(size * 10 / 100,
+                    wide * 10 / 100, 0, 0);
         else if (pos == DeviceInfo.POSITION_TOP_RIGHT) {
-            wrapperParams.setMargins(0, (int) (wide * 10 / 100),
-                    (int) (size * 10 / 100), 0);
+            wrapperParams.setMargins(0, wide * 10 / 100,
+                    size * 10 / 100, 0);
         }
 
         RelativeLayout.LayoutParams wrapper = new RelativeLayout.LayoutParams(wrapperParams);

@@ -42,7 +42,7 @@ public class OverlayModule extends BaseModule {
 
     private static ViewGroup originalParent;
 
-    private android.widget.RelativeLayout container;
+    private RelativeLayout container;
 
     private ModuleStateListener listener;
 
@@ -55,8 +55,7 @@ public class OverlayModule extends BaseModule {
 
     @Override
     public void launch() {
-        if (!cancelled) {
-        } else {
+        if (cancelled) {
             return;
         }
 
@@ -81,7 +80,6 @@ public class OverlayModule extends BaseModule {
         // Set the module ID
         OverlayModule.moduleId = moduleId;
 
-        boolean bRunning = shadeEnabled;
         try {
             // Attempt to launch the AppModuleActivity
             AppModuleActivity.start(context, this, config);
@@ -109,7 +107,7 @@ public class OverlayModule extends BaseModule {
 
         handler = new Handler();
 
-        webView = new ModuleWebView((AppModuleActivity) this.activity, this);
+        webView = new ModuleWebView(this.activity, this);
 
         webView.setOpenNative(config.isClickOpenNative());
 
@@ -257,15 +255,15 @@ public class OverlayModule extends BaseModule {
     public void trackUrls(WebView view, boolean clicked) {
         Logger.debug("", StringDecoder.decode(""));
         if (clicked) {
-            ArrayList tracking = config.getClickUrls();
+            ArrayList<String> tracking = config.getClickUrls();
             Logger.debug("",
                     TextCodec.decode("") + tracking);
             if ((tracking != null) && (tracking.size() > 0)) {
                 for (int i = 0; i < tracking.size(); ++i) {
                     try {
                         Logger.debug("",
-                                StringDecoder.decode("") + (String) tracking.get(i));
-                        sendEvent((String) tracking.get(i));
+                                StringDecoder.decode("") + tracking.get(i));
+                        sendEvent(tracking.get(i));
                     } catch (Exception e) {
                     }
                 }
@@ -310,8 +308,8 @@ public class OverlayModule extends BaseModule {
             for (int i = 0; i < trackingUrls.size(); ++i) {
                 try {
                     Logger.debug("",
-                            TextCodec.decode("") + (String) trackingUrls.get(i));
-                    sendEvent((String) trackingUrls.get(i));
+                            TextCodec.decode("") + trackingUrls.get(i));
+                    sendEvent(trackingUrls.get(i));
                 } catch (Exception e) {
                 }
             }
@@ -416,7 +414,7 @@ public class OverlayModule extends BaseModule {
             webView.requestFocus();
             container.setVisibility(0);
 
-            addCloseButton(config.getClosePosition(), (WebView) webView, container);
+            addCloseButton(config.getClosePosition(), webView, container);
         } catch (Exception e) {
         }
     }
