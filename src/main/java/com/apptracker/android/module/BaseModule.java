@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.webkit.WebView;
@@ -217,19 +219,19 @@ public abstract class BaseModule implements ModuleEventHandler {
 
         webViewRef.setId(88888888);
 
-        wrapper.addRule(6, webViewRef.getId());
+        wrapper.addRule(RelativeLayout.ALIGN_TOP, webViewRef.getId());
 
         if (pos == DeviceInfo.POSITION_TOP_LEFT)
-            wrapper.addRule(5, webViewRef.getId());
+            wrapper.addRule(RelativeLayout.ALIGN_LEFT, webViewRef.getId());
         else if (pos == DeviceInfo.POSITION_TOP_RIGHT) {
-            wrapper.addRule(7, webViewRef.getId());
+            wrapper.addRule(RelativeLayout.ALIGN_RIGHT, webViewRef.getId());
         }
 
         ImageButton closeImage = new ImageButton(activity);
         closeImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
         closeImage.setPadding(0, 0, 0, 0);
 
-        closeImage.setBackgroundColor(0);
+        closeImage.setBackgroundColor(Color.TRANSPARENT);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,11 +258,12 @@ public abstract class BaseModule implements ModuleEventHandler {
 
             closeProgress.setBackgroundDrawable(closeCircle);
 
-            RotateAnimation rotate = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
+            RotateAnimation rotate = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+                    Animation.RELATIVE_TO_SELF, 0.5F);
             rotate.setDuration(2000L);
             rotate.setInterpolator(new LinearInterpolator());
-            rotate.setRepeatCount(-1);
-            rotate.setRepeatMode(1);
+            rotate.setRepeatCount(Animation.INFINITE);
+            rotate.setRepeatMode(Animation.RESTART);
             closeProgress.startAnimation(rotate);
 
             closeProgress.setOnClickListener(new View.OnClickListener() {

@@ -3,6 +3,8 @@ package com.apptracker.android.module;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -139,7 +141,7 @@ public class OverlayModule extends BaseModule {
         return true;
     }
 
-    public void updateLayout(int rotation) {
+    public void updateLayout(int orientation) {
         Logger.debug("", TextCodec.decode(""));
 
         int[] dMetrics = DisplayHelper.getDisplaySize(activity);
@@ -147,8 +149,9 @@ public class OverlayModule extends BaseModule {
         int dHeight = dMetrics[1];
 
         if (webView != null) {
-            if ((orientationMode == POSITION_EITHER && rotation == 1 && contentWidth > contentHeight)
-                    || rotation == 2 && contentWidth < contentHeight) {
+            if ((orientationMode == POSITION_EITHER && orientation == Configuration.ORIENTATION_PORTRAIT
+                    && contentWidth > contentHeight)
+                    || orientation == Configuration.ORIENTATION_LANDSCAPE && contentWidth < contentHeight) {
                 ViewGroup.MarginLayoutParams frameParams = new ViewGroup.MarginLayoutParams(contentHeight, contentWidth);
                 frameParams.setMargins((dWidth - contentHeight) / 2, (dHeight - contentWidth) / 2, 0, 0);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(frameParams);
@@ -184,12 +187,12 @@ public class OverlayModule extends BaseModule {
                 shadeView = new View(this.activity);
                 shadeView.setMinimumHeight(-1);
                 shadeView.setMinimumWidth(-1);
-                shadeView.setBackgroundColor(-16777216);
+                shadeView.setBackgroundColor(Color.BLACK);
 
                 int alpha = (int) (255.0F * backgroundAlpha);
                 shadeView.getBackground().setAlpha(alpha);
 
-                shadeView.setVisibility(4);
+                shadeView.setVisibility(View.INVISIBLE);
 
                 // Swallow clicks so they do not reach the views behind the shade
                 shadeView.setOnClickListener(new View.OnClickListener() {
@@ -227,14 +230,15 @@ public class OverlayModule extends BaseModule {
             container.addView(webView, layoutParams);
             Logger.debug("", TextCodec.decode(""));
 
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
 
             webView.requestFocus();
         }
 
         updateLayout(activity.getResources().getConfiguration().orientation);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams.addRule(13);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         try {
             this.activity.addContentView(container, layoutParams);
         } catch (Exception e) {
@@ -380,7 +384,7 @@ public class OverlayModule extends BaseModule {
     }
 
     private void removeWebView(View view) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
 
         container.removeView(webView);
         webView.destroy();
@@ -398,8 +402,8 @@ public class OverlayModule extends BaseModule {
     @Override
     public void hideViews(WebView view) {
         try {
-            webView.setVisibility(8);
-            container.setVisibility(8);
+            webView.setVisibility(View.GONE);
+            container.setVisibility(View.GONE);
         } catch (Exception e) {
         }
     }
@@ -408,11 +412,11 @@ public class OverlayModule extends BaseModule {
     public void showViews(WebView view) {
         try {
             if ((shadeEnabled) && (shadeView != null)) {
-                shadeView.setVisibility(0);
+                shadeView.setVisibility(View.VISIBLE);
             }
-            webView.setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
             webView.requestFocus();
-            container.setVisibility(0);
+            container.setVisibility(View.VISIBLE);
 
             addCloseButton(config.getClosePosition(), webView, container);
         } catch (Exception e) {
