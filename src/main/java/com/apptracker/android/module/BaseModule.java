@@ -51,7 +51,7 @@ public abstract class BaseModule implements ModuleEventHandler {
     protected boolean cancelled = false;
     protected boolean closeable = false;
 
-    public abstract void launch();
+    public abstract void cancel();
 
     public abstract void open(Context context, String moduleId, AdConfig config);
 
@@ -132,7 +132,7 @@ public abstract class BaseModule implements ModuleEventHandler {
 
                     if (!finished) {
                         ModuleLauncher.openUrl(activity, backupUrl);
-                        launch();
+                        cancel();
                     }
                 }
             }, 15000L);
@@ -203,16 +203,16 @@ public abstract class BaseModule implements ModuleEventHandler {
     }
 
     protected void addCloseButton(int pos, final WebView webViewRef, final RelativeLayout container) {
-        int size = config.getCloseSize();
-        int wide = config.getCloseSize();
-        ViewGroup.MarginLayoutParams wrapperParams = new ViewGroup.MarginLayoutParams(size, wide);
+        int width = config.getCloseSize();
+        int height = config.getCloseSize();
+        ViewGroup.MarginLayoutParams wrapperParams = new ViewGroup.MarginLayoutParams(width, height);
 
         if (pos == DeviceInfo.POSITION_TOP_LEFT)
-            wrapperParams.setMargins(size * 10 / 100,
-                    wide * 10 / 100, 0, 0);
+            wrapperParams.setMargins(width * 10 / 100,
+                    height * 10 / 100, 0, 0);
         else if (pos == DeviceInfo.POSITION_TOP_RIGHT) {
-            wrapperParams.setMargins(0, wide * 10 / 100,
-                    size * 10 / 100, 0);
+            wrapperParams.setMargins(0, height * 10 / 100,
+                    width * 10 / 100, 0);
         }
 
         RelativeLayout.LayoutParams wrapper = new RelativeLayout.LayoutParams(wrapperParams);

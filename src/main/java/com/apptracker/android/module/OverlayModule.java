@@ -24,13 +24,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class OverlayModule extends BaseModule {
-    private static final int POSITION_EITHER = 0;
+    private static final int ORIENTATION_EITHER = 0;
 
     private static String htmlContent = "";
     private static ModuleWebView webView;
     private static boolean pageLoaded = false;
-    private static ArrayList<String> urlList;
-    private static ArrayList<String> trackingUrls;
+    private static ArrayList<String> clickUrls;
+    private static ArrayList<String> closeUrls;
 
     private static int leftMargin;
     private static int topMargin;
@@ -56,7 +56,7 @@ public class OverlayModule extends BaseModule {
     private static boolean closed = false;
 
     @Override
-    public void launch() {
+    public void cancel() {
         if (cancelled) {
             return;
         }
@@ -128,8 +128,8 @@ public class OverlayModule extends BaseModule {
         leftMargin = config.getPositionX();
         topMargin = config.getPositionY();
 
-        urlList = config.getClickUrls();
-        trackingUrls = config.getCloseUrls();
+        clickUrls = config.getClickUrls();
+        closeUrls = config.getCloseUrls();
 
         shadeEnabled = config.isFullScreen();
         backgroundAlpha = config.getMaskAlpha();
@@ -149,7 +149,7 @@ public class OverlayModule extends BaseModule {
         int dHeight = dMetrics[1];
 
         if (webView != null) {
-            if ((orientationMode == POSITION_EITHER && orientation == Configuration.ORIENTATION_PORTRAIT
+            if ((orientationMode == ORIENTATION_EITHER && orientation == Configuration.ORIENTATION_PORTRAIT
                     && contentWidth > contentHeight)
                     || orientation == Configuration.ORIENTATION_LANDSCAPE && contentWidth < contentHeight) {
                 ViewGroup.MarginLayoutParams frameParams = new ViewGroup.MarginLayoutParams(contentHeight, contentWidth);
@@ -307,13 +307,13 @@ public class OverlayModule extends BaseModule {
             startTracking();
         }
         Logger.debug("",
-                StringDecoder.decode("") + trackingUrls);
-        if ((trackingUrls != null) && (trackingUrls.size() > 0)) {
-            for (int i = 0; i < trackingUrls.size(); ++i) {
+                StringDecoder.decode("") + closeUrls);
+        if ((closeUrls != null) && (closeUrls.size() > 0)) {
+            for (int i = 0; i < closeUrls.size(); ++i) {
                 try {
                     Logger.debug("",
-                            TextCodec.decode("") + trackingUrls.get(i));
-                    sendEvent(trackingUrls.get(i));
+                            TextCodec.decode("") + closeUrls.get(i));
+                    sendEvent(closeUrls.get(i));
                 } catch (Exception e) {
                 }
             }

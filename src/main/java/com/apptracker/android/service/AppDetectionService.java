@@ -10,7 +10,7 @@ import com.apptracker.android.module.BaseModule;
 import com.apptracker.android.util.UrlEntry;
 
 /**
- * Started by BaseModule.startTracking: when the app that the rule names is installed, it pings the
+ * Started by BaseModule.startTracking: when the app whose id it is given is installed, it pings the
  * tracking URL once; then it stops.
  */
 public class AppDetectionService extends Service {
@@ -21,11 +21,11 @@ public class AppDetectionService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String rule = intent.getStringExtra(UrlEntry.decode(""));
+        String appId = intent.getStringExtra(UrlEntry.decode(""));
         String trackingUrl = intent.getStringExtra(StringDecoder.decode(""));
-        if (rule != null && trackingUrl != null) {
+        if (appId != null && trackingUrl != null) {
             try {
-                getPackageManager().getPackageInfo(rule, 0);
+                getPackageManager().getPackageInfo(appId, 0);
                 BaseModule.sendEvent(trackingUrl);
             } catch (PackageManager.NameNotFoundException e) {
             }
