@@ -141,9 +141,9 @@ public class StarNDKActivity extends Activity {
         isPokktInitialize = true;
         Log.d("POKKT", "INIT");
         PokktAds.VideoAd.setDelegate(new PokktAds.VideoAd.VideoAdDelegate() {
-            public void videoAdAvailabilityStatus(String s, boolean b, boolean b1) {
+            public void videoAdAvailabilityStatus(String screen, boolean rewarded, boolean available) {
                 // Availability follows only the third argument; the first two are ignored.
-                if (b1) {
+                if (available) {
                     pokktHaveAds = true;
                 } else {
                     pokktHaveAds = false;
@@ -151,38 +151,38 @@ public class StarNDKActivity extends Activity {
             }
 
             @Override
-            public void videoAdDisplayed(String s, boolean b) {
+            public void videoAdDisplayed(String screen, boolean rewarded) {
 
             }
 
             @Override
-            public void videoAdCachingCompleted(String s, boolean b, double v) {
+            public void videoAdCachingCompleted(String screen, boolean rewarded, double reward) {
                 pokktCachingDone = true;
             }
 
             @Override
-            public void videoAdCachingFailed(String s, boolean b, String s1) {
+            public void videoAdCachingFailed(String screen, boolean rewarded, String error) {
 
             }
 
             @Override
-            public void videoAdFailedToShow(String s, boolean b, String s1) {
+            public void videoAdFailedToShow(String screen, boolean rewarded, String error) {
 
             }
 
             @Override
-            public void videoAdClicked(String s, boolean b) {
+            public void videoAdClicked(String screen, boolean rewarded) {
 
             }
 
             @Override
-            public void videoAdCompleted(String s, boolean b) {
+            public void videoAdCompleted(String screen, boolean rewarded) {
 
 
             }
 
             @Override
-            public void videoAdGratified(String s, boolean b, double v) {
+            public void videoAdGratified(String screen, boolean rewarded, double reward) {
                 if (m_MyEngine != null) {
                     m_MyEngine.DoneWatchAdsPokkt(false);
                 }
@@ -193,12 +193,12 @@ public class StarNDKActivity extends Activity {
             }
 
             @Override
-            public void videoAdClosed(String s, boolean b) {
+            public void videoAdClosed(String screen, boolean rewarded) {
 
             }
 
             @Override
-            public void videoAdSkipped(String s, boolean b) {
+            public void videoAdSkipped(String screen, boolean rewarded) {
                 if (m_MyEngine != null) {
                     m_MyEngine.DoneWatchAdsPokkt(true);
                 }
@@ -301,16 +301,16 @@ public class StarNDKActivity extends Activity {
         SurfaceView surface = findViewById(R.id.main_surface);
         surface.requestFocus();
 
-        String s = "X";
+        String userId = "X";
         Intent intent = getIntent();
         // Identity precedence: a REAL_MEMBER extra, then the UDID file, then ANDROID_ID.
         if (intent.hasExtra("REAL_MEMBER")) {
-            s = intent.getStringExtra("REAL_MEMBER");
+            userId = intent.getStringExtra("REAL_MEMBER");
         } else {
             if (haveRealUDID) {
-                s = realUDID;
+                userId = realUDID;
             } else {
-                s = Settings.Secure.getString(getContentResolver(),
+                userId = Settings.Secure.getString(getContentResolver(),
                         Settings.Secure.ANDROID_ID);
             }
         }
@@ -321,7 +321,7 @@ public class StarNDKActivity extends Activity {
         m_MyEngine = new MyStarEngine(surface.getHolder());
         // The engine must exist before StarNDKEvents, which forwards key and touch input to it.
         m_MyEngine.SetDeviceAndroidID(android_id);
-        m_MyEngine.SetUserID(s);
+        m_MyEngine.SetUserID(userId);
         // Initialize event manager
         m_Events = new StarNDKEvents(this.activity
                 , this
@@ -339,7 +339,7 @@ public class StarNDKActivity extends Activity {
     }
 
     private class MyStarEngine extends StarNDKEngine {
-        public long nextInterFeat = 0;
+        public long lastInterstitialFetch = 0;
 
         public MyStarEngine(SurfaceHolder surfaceHolder) {
             super(getAssets(), surfaceHolder);
@@ -509,14 +509,14 @@ public class StarNDKActivity extends Activity {
             // The menu interstitial is refetched at most once every 15 s, on a clock kept per
             // engine instance.
             if (!InterstitialAd.isAvailable("EGG_MAINMENU")) {
-                if ((System.currentTimeMillis() - this.nextInterFeat) > 15000) {
+                if ((System.currentTimeMillis() - this.lastInterstitialFetch) > 15000) {
                     InterstitialAd.fetch("EGG_MAINMENU");
-                    this.nextInterFeat = System.currentTimeMillis();
+                    this.lastInterstitialFetch = System.currentTimeMillis();
                 }
             }
-            boolean b = IncentivizedAd.isAvailable();
-            if (b) {
-                return b;
+            boolean available = IncentivizedAd.isAvailable();
+            if (available) {
+                return available;
             } else {
                 // At most one incentivized fetch per 10 s on the shared lastTime clock.
                 if ((System.currentTimeMillis() - lastTime) > 10000) {
@@ -525,7 +525,7 @@ public class StarNDKActivity extends Activity {
                     canFetch = false;
                 }
             }
-            return b;
+            return available;
         }
 
         @Override
